@@ -11,6 +11,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import androidx.databinding.BaseObservable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -23,14 +24,14 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lanmetra.thechurchapp.ReactPlatformBridge;
 import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.auth.AuthManager;
 import com.lanmetra.thechurchapp.auth.a_2;
 import com.lanmetra.util.ApplicationInstance;
+import com.lanmetra.util.StringUtils;
 import com.lanmetra.util.e0_2;
 import com.lanmetra.util.f0_2;
-import com.lanmetra.util.h0_2;
 import com.lanmetra.util.n0_2;
 import com.lanmetra.util.o0_2;
-import com.lanmetra.util.t_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
             return null;
         }
         ActionHandler ret;
-        final String type = h0_2.l(jsonObject, JSON_KEY_TYPE);
+        final String type = StringUtils.getString(jsonObject, JSON_KEY_TYPE);
         if (JSON_VALUE_CONTENT.equals(type)) {
             ret = ContentHandler.CreateHandler(jsonObject);
         } else {
@@ -176,7 +177,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
 
     public static List<ActionHandler> createSapActionItemsFromBase64String(String base64) {
         List<ActionHandler> ret = new ArrayList<>();
-        if (!h0_2.d(base64)) return ret;
+        if (!StringUtils.isValid(base64)) return ret;
 
         String json;
 
@@ -195,7 +196,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
             return ret;
         }
 
-        if (!h0_2.d(json)) return ret;
+        if (!StringUtils.isValid(json)) return ret;
 
         return createSapActionItemsFromJsonString(json);
     }
@@ -351,7 +352,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
         boolean isParsed = false;
         Exception parseEx = null;
         try {
-            if (h0_2.h(url)) {
+            if (StringUtils.isXml(url)) {
                 final com.lanmetra.thechurchapp.api.d_2 parser = getParser();
                 if (parser != null) {
                     // Errors from a previous response are cleared before parsing, so they cannot
@@ -478,7 +479,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
         ret.c &= enableCache;
 
         // check if any auth provider has already authorized a request for the API. if it has, add it
-        final a_2 authProvider = t_2.h.c().b().getAuthManager().b(authProviderId);
+        final a_2 authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().b(authProviderId);
         if (authProvider != null && authProvider.i(endpointUri)) {
             ret.b = authProvider.f();
             // When the provider authorizes this endpoint but has no credentials, caching is turned
@@ -489,7 +490,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
         }
 
         // if there is a user logged in for our active auth provider, be sure to add its api-token.
-        a_2 activeAuthProvider = t_2.h.c().j().getAuthManager().d();
+        a_2 activeAuthProvider = ApplicationInstance.getRootInstance().getAuthManager().d();
         if (authProviderId != null && activeAuthProvider != null && activeAuthProvider.i(endpointUri)) {
             // don't add an api token to simpleauth requests.
             final String endpointUrl = endpointUri != null ? endpointUri.toString() : null;
@@ -553,9 +554,9 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
 
         // Only the first provider id found starts the auth receiver. Later ids replace
         // authProviderId without registering again.
-        if (h0_2.d(pId)) {
+        if (StringUtils.isValid(pId)) {
             //only try to register auth if not already set
-            final boolean wasUnset = !h0_2.d(authProviderId);
+            final boolean wasUnset = !StringUtils.isValid(authProviderId);
 
             authProviderId = pId;
 
@@ -566,7 +567,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
 
         // Returns true, meaning no auth action, when no provider id is known from either the
         // handler or the headers.
-        if (!h0_2.d(authProviderId)) {
+        if (!StringUtils.isValid(authProviderId)) {
             //cant handle auth error if we dont have provider id
             return true;
         }
@@ -575,7 +576,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
         final String loginProviderIdsKey = "sap_login_provider_ids";
         final String loginProviderIds = n0_2.i(loginProviderIdsKey, headers);
 
-        if (h0_2.d(loginProviderIds)) {
+        if (StringUtils.isValid(loginProviderIds)) {
             // The header is a comma-separated list, split as-is with no trimming.
             authProviderIds = Arrays.asList(loginProviderIds.split(","));
         }
@@ -587,7 +588,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
         // straight to re-authentication.
         if ("invalid_token".equals(authValues.get("error"))) {
             // auth token for active user has expired
-            a_2 authProvider = t_2.h.c().b().getAuthManager().b(authProviderId);
+            a_2 authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().b(authProviderId);
             if (authProvider != null) {
                 authProvider.c();
             }
@@ -607,7 +608,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
      * false if the auth provider is unknown, otherwise the result of the auth provider's request.
      */
     public boolean authenticateWithFilteredLoginProviderIds(List<String> loginProviderIds, boolean forceShowLogin) {
-        if (!h0_2.d(authProviderId)) {
+        if (!StringUtils.isValid(authProviderId)) {
             // we don't require authentication
             return true;
         }
@@ -617,7 +618,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
             return true;
         }
 
-        final a_2 authProvider = t_2.h.c().b().getAuthManager().b(authProviderId);
+        final a_2 authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().b(authProviderId);
         if (authProvider == null) {
             // this is not a valid auth provider ID. don't retry.
             return false;
@@ -625,7 +626,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
 
         // refresh on the first failure when a user token exists,
         // after that, show the login prompt if available
-        final boolean hasUserInfo = h0_2.d(t_2.h.c().e().getAppUser().getSapToken());
+        final boolean hasUserInfo = StringUtils.isValid(ApplicationInstance.getCurrentInstance().getAppUser().getSapToken());
         // On the first failure with a stored user token, login=false and refresh=true, so only a
         // silent refresh is tried. On the next failure, or at once with no token, login becomes
         // true and a prompt may show. Once login is set, later calls return true until
@@ -643,7 +644,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
         }
 
         // the auth provider broadcasts an event when done (see onReceiveAuthEvent(...) below).
-        return authProvider.q(null, loginProviderIds, forceShowLogin, source, t_2.h.c().e());
+        return authProvider.q(null, loginProviderIds, forceShowLogin, source, ApplicationInstance.getCurrentInstance());
     }
 
     /**
@@ -657,14 +658,14 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
     /**
      * callback method for auth provider events.
      */
-    protected com.lanmetra.thechurchapp.auth.a_2.b_2 onReceiveAuthEvent(Intent intent) {
-        final a_2 authProvider = t_2.h.c().b().getAuthManager().b(authProviderId);
+    protected AuthManager.AuthEvent onReceiveAuthEvent(Intent intent) {
+        final a_2 authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().b(authProviderId);
         final int hashCode = intent.getIntExtra("hash_code", -1);
 
         // The broadcast is shared by all handlers. The hash code match keeps this handler reacting
         // only to its own provider's events.
         if ((authProvider != null) && (authProvider.hashCode() == hashCode)) {
-            final com.lanmetra.thechurchapp.auth.a_2.b_2 eventType = (a_2.b_2) intent.getSerializableExtra("eventType");
+            final AuthManager.AuthEvent eventType = (AuthManager.AuthEvent) intent.getSerializableExtra("eventType");
             switch (eventType) {
                 case FINISHED: {
                     isValidatingAuth = false;
@@ -690,14 +691,14 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
             }
             return eventType;
         }
-        return com.lanmetra.thechurchapp.auth.a_2.b_2.NONE;
+        return AuthManager.AuthEvent.NONE;
     }
 
     /**
      * checks if we have an authorized request for the given authProviderId identifier
      */
     public boolean isAuthorized() {
-        return t_2.h.c().b().getAuthManager().e(authProviderId);
+        return ApplicationInstance.getCurrentInstance().getAuthManager().e(authProviderId);
     }
 
     /**
@@ -713,17 +714,17 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
     protected void registerAuthReceiver() {
         // The same conditions guard unregisterAuthReceiver. If authProviderId changes in between,
         // registration and unregistration may not match.
-        if (h0_2.d(authProviderId) && usesNativeAuthListeners()) {
-            final p0.a_2 dispatcher = p0.a_2.b(TheChurchApp.n());
+        if (StringUtils.isValid(authProviderId) && usesNativeAuthListeners()) {
+            final LocalBroadcastManager dispatcher = LocalBroadcastManager.getInstance(TheChurchApp.getContext());
             final IntentFilter intentFilter = new IntentFilter("authProviderEvent");
-            dispatcher.c(AUTH_PROVIDER_RECEIVER, intentFilter);
+            dispatcher.registerReceiver(AUTH_PROVIDER_RECEIVER, intentFilter);
         }
     }
 
     protected void unregisterAuthReceiver() {
-        if (h0_2.d(authProviderId) && usesNativeAuthListeners()) {
-            final p0.a_2 dispatcher = p0.a_2.b(TheChurchApp.n());
-            dispatcher.e(AUTH_PROVIDER_RECEIVER);
+        if (StringUtils.isValid(authProviderId) && usesNativeAuthListeners()) {
+            final LocalBroadcastManager dispatcher = LocalBroadcastManager.getInstance(TheChurchApp.getContext());
+            dispatcher.unregisterReceiver(AUTH_PROVIDER_RECEIVER);
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanmetra.thechurchapp.R;
+import com.lanmetra.thechurchapp.handlers.common.ActionHandler.DataState;
 import com.lanmetra.util.ColorUtil;
 
 /**

@@ -82,10 +82,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import qi.R;
+import com.lanmetra.thechurchapp.R;
 import yi.HeaderEntry;
 
-public class NavigationHandler extends BaseHandler implements Parcelable {
+public class NavigationHandler extends ActionHandler implements Parcelable {
     private static final String TAG = "NavigationHandler";
     public static final String KEY_HANDLER_PARCEL = "keyHandlerParcel";
 
@@ -115,12 +115,12 @@ public class NavigationHandler extends BaseHandler implements Parcelable {
     protected HashMap<String, String> extras;
     private String originalHandler;
 
-    private static void queueSapHandlersSequentially(final List<BaseHandler> handlers, final int index) {
+    private static void queueSapHandlersSequentially(final List<ActionHandler> handlers, final int index) {
         if (index >= handlers.size()) {
             return; // All handlers have been queued and are ready to dispatch
         }
 
-        final BaseHandler handler = handlers.get(index);
+        final ActionHandler handler = handlers.get(index);
         NavigationHandler navigationHandler = null;
         if (handler instanceof NavigationHandler) {
             navigationHandler = (NavigationHandler) handler;
@@ -207,11 +207,11 @@ public class NavigationHandler extends BaseHandler implements Parcelable {
         }
     }
 
-    private static void dispatchOnActivity(Activity activity, NavigationHandler sapHandler, List<BaseHandler> handlers, int index) {
+    private static void dispatchOnActivity(Activity activity, NavigationHandler sapHandler, List<ActionHandler> handlers, int index) {
         dispatchSapNavHandlerSequentially(activity, sapHandler, handlers, index);
     }
 
-    private static void dispatchSapNavHandlerSequentially(Activity activity, final NavigationHandler navHandler, final List<BaseHandler> handlers, final int index) {
+    private static void dispatchSapNavHandlerSequentially(Activity activity, final NavigationHandler navHandler, final List<ActionHandler> handlers, final int index) {
         if (!(activity instanceof SplashActivity)) {
             Log.d(TAG, "Dispatching handler " + index + ": " + navHandler.getClass().getSimpleName() + " (" + navHandler.getHandlerName() + ")");
             if (activity instanceof MainActivity) {
@@ -835,19 +835,19 @@ public class NavigationHandler extends BaseHandler implements Parcelable {
         return (dataType != null && (dataType.equals("pdf")));
     }
 
-    public static void queueSapHandlers(List<BaseHandler> handlers) {
+    public static void queueSapHandlers(List<ActionHandler> handlers) {
         if (handlers != null) {
             queueSapHandlersSequentially(handlers, 0);
         }
     }
 
-    public static BaseHandler getSapHandlerFromIntent(Intent intent) {
+    public static ActionHandler getSapHandlerFromIntent(Intent intent) {
         if (!intent.hasExtra("actions")) {
             return null;
         }
 
         String actionString = intent.getStringExtra("actions");
-        BaseHandler actionHandler = null;
+        ActionHandler actionHandler = null;
 
         try {
             actionHandler = CreateHandler(actionString);
@@ -868,8 +868,8 @@ public class NavigationHandler extends BaseHandler implements Parcelable {
         }
     }
 
-    public static List<BaseHandler> getSapHandlersFromBase64String(String stringInBase64) {
-        List<BaseHandler> handlers = null;
+    public static List<ActionHandler> getSapHandlersFromBase64String(String stringInBase64) {
+        List<ActionHandler> handlers = null;
         if (StringUtils.isValid(stringInBase64)) {
 
             String decodedString = null;
@@ -879,7 +879,7 @@ public class NavigationHandler extends BaseHandler implements Parcelable {
             } catch (Exception e) { /* ignore */ }
 
             if (StringUtils.isValid(decodedString)) {
-                handlers = new ArrayList<BaseHandler>();
+                handlers = new ArrayList<ActionHandler>();
 
                 // Apply any request headers carried in the payload
                 AppHandler appHandler = new AppHandler(ApplicationInstance.getCurrentInstance().appKey);
@@ -894,7 +894,7 @@ public class NavigationHandler extends BaseHandler implements Parcelable {
 
                 AuthDebugHandler authHandler = new AuthDebugHandler();
                 authHandler.safeParseJson(decodedString);
-                handlers.addAll(BaseHandler.createSapActionItemsFromJsonString(decodedString));
+                handlers.addAll(ActionHandler.createSapActionItemsFromJsonString(decodedString));
                 Log.d(TAG, "Created " + handlers.size() + " action handlers");
 
                 // Include the auth handler only when the payload carries custom tokens
@@ -909,11 +909,11 @@ public class NavigationHandler extends BaseHandler implements Parcelable {
         return handlers;
     }
 
-    public static List<BaseHandler> getSapHandlersFromUri(Uri uri) {
-        List<BaseHandler> handlers = null;
+    public static List<ActionHandler> getSapHandlersFromUri(Uri uri) {
+        List<ActionHandler> handlers = null;
         if (uri != null && ("saph5vxwr".equals(uri.getScheme()) || "lanmetra".equals(uri.getScheme())) && "sap".equals(uri.getHost())) {
             if (uri.getPathSegments() != null && uri.getPathSegments().size() > 0) {
-                String stringInBase64 = BaseHandler.extractBase64FromSapUri(uri);
+                String stringInBase64 = ActionHandler.extractBase64FromSapUri(uri);
                 handlers = NavigationHandler.getSapHandlersFromBase64String(stringInBase64);
             }
         }

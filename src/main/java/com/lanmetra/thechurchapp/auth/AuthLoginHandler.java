@@ -1,0 +1,6 @@
+package com.lanmetra.thechurchapp.auth;
+
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+
+public class AuthLoginHandler extends NavigationHandler {
+}

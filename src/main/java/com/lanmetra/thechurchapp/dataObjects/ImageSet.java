@@ -1,0 +1,4 @@
+package com.lanmetra.thechurchapp.dataObjects;
+
+public class ImageSet {
+}

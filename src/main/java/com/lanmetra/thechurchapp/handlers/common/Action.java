@@ -1,0 +1,4 @@
+package com.lanmetra.thechurchapp.handlers.common;
+
+public class Action {
+}

@@ -1,0 +1,18 @@
+package com.lanmetra.thechurchapp.handlers.common;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * a type adapter factory that handles no type.
+ */
+public class e_2 implements TypeAdapterFactory {
+    public static final e_2 c = new e_2();
+
+    @Override
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.lanmetra.thechurchapp.handlers.common;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * a type adapter factory that handles no type.
+ */
+public class n_2 implements TypeAdapterFactory {
+    public static final n_2 c = new n_2();
+
+    @Override
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanmetra.thechurchapp.handlers.system;
+
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+
+public class PhoneHandler extends NavigationHandler {
+}

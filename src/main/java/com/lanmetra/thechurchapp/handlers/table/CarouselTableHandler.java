@@ -1,0 +1,4 @@
+package com.lanmetra.thechurchapp.handlers.table;
+
+public class CarouselTableHandler extends TableHandler {
+}

@@ -1,0 +1,21 @@
+package com.lanmetra.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.lanmetra.thechurchapp.TheChurchApp;
+
+/**
+ * network state.
+ */
+public class e0_2 {
+    /**
+     * true when the device has a network connection.
+     */
+    public static boolean h() {
+        final ConnectivityManager manager = (ConnectivityManager) TheChurchApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,46 @@
+package com.lanmetra.util;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * header and equality helpers.
+ */
+public class n0_2 {
+    private static final Pattern AUTH_PARAM = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
+
+    /**
+     * the value of the header with this name, ignoring case; null when it is missing.
+     */
+    public static String i(String key, Map<String, String> headers) {
+        if (headers == null) {
+            return null;
+        }
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            if (key.equalsIgnoreCase(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * the key="value" pairs of a WWW-Authenticate value.
+     */
+    public static Map<String, String> g(String value) {
+        final Map<String, String> ret = new HashMap<>();
+        if (value != null) {
+            final Matcher matcher = AUTH_PARAM.matcher(value);
+            while (matcher.find()) {
+                ret.put(matcher.group(1), matcher.group(2));
+            }
+        }
+        return ret;
+    }
+
+    public static boolean a(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

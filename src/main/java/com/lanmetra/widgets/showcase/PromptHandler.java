@@ -1,0 +1,6 @@
+package com.lanmetra.widgets.showcase;
+
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+
+public class PromptHandler extends NavigationHandler {
+}
