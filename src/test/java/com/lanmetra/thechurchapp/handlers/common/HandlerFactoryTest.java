@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanmetra.thechurchapp.handlers.pdf.PDFHandler;
+import com.lanmetra.thechurchapp.handlers.rss.RssHandler;
 import com.lanmetra.thechurchapp.handlers.table.TableHandler;
 
 import org.junit.Test;
@@ -27,5 +28,18 @@ public class HandlerFactoryTest {
 
         assertTrue(ActionHandler.CreateHandler("[{\"type\":\"content\",\"handler\":\"item\",\"title\":\"T\"}]") instanceof ItemContentHandler);
         assertNull(ActionHandler.CreateHandler("[{\"handler\":\"unknown\"}]"));
+    }
+
+    @Test
+    public void adaptersReadTheUrlAndTheActionOfEachRow() {
+        final TableHandler list = (TableHandler) ActionHandler.CreateHandler("[{\"handler\":\"list\",\"url\":null,\"items\":["
+                + "{\"title\":\"A\",\"action\":{\"handler\":\"rss\",\"url\":\" http://localhost/n.rss \",\"id\":\"n\"}},"
+                + "{\"title\":\"B\",\"action\":{\"handler\":\"unknown\"}}]}]");
+        assertNull(list.getFeedUri());
+        final ActionHandler row = list.items.get(0).getHandler();
+        assertTrue(row instanceof RssHandler);
+        assertEquals("http://localhost/n.rss", row.getFeedUri().toString());
+        assertEquals("n", row.identifier);
+        assertNull(list.items.get(1).getHandler());
     }
 }
