@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -85,12 +87,16 @@ public class AppStartTest {
     }
 
     @Test
-    public void deepLinkSkipsHandlersThatAreNotScreensAndKeepsItsHeaders() throws Exception {
-        final String json = "{\"handler\":\"list\",\"url\":\"http://localhost:1/a.json\",\"customTokens\":{\"t\":\"1\"},\"headers\":{\"X-Campus\":\"north\"}}";
+    public void deepLinkSkipsHandlersThatAreNotScreensAndKeepsItsHeadersOnlyWhenDebuggable() throws Exception {
+        final String json = "{\"handler\":\"list\",\"url\":\"http://localhost:1/a.json\",\"customTokens\":{\"t\":\"1\"},\"headers\":{\"X-Link\":\"north\"}}";
+        assertEquals(1, NavigationHandler.getSapHandlersFromUri(link(json).getData()).size());
+        assertNull(UriUtils.getHeaders().get("X-Link"));
+
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         final List<?> handlers = NavigationHandler.getSapHandlersFromUri(link(json).getData());
         assertEquals(2, handlers.size());
         assertTrue(handlers.get(1) instanceof AuthDebugHandler);
-        assertEquals("north", UriUtils.getHeaders().get("X-Campus"));
+        assertEquals("north", UriUtils.getHeaders().get("X-Link"));
         assertEquals(2, launch(link(json)).size());
     }
 

@@ -295,6 +295,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
 
         } catch (Exception e) {
             // ignore, failure will yield null
+            ret = null;
         }
         return ret;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -312,7 +313,7 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
     }
 
     public HandlerType getHandlerType() {
-        return HandlerType.valueOf(handlerName);
+        return type;
     }
 
     public Header.HeaderStyle getHeaderStyle() {
@@ -709,6 +710,11 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
             uri = Uri.parse(uriString);
         }
         NavigationHandler handler = CreateHandler(parcelHandler, uri);
+        if (handler == null) {
+            handler = new NavigationHandler();
+            handler.handlerName = parcelHandler;
+            handler.feedUri = uri;
+        }
         handler.readFromParcel(parcel);
         return handler;
     }
@@ -805,7 +811,7 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
 
         String urlString = StringUtils.getString(json, "url");
         String contentUrl = StringUtils.getString(json, "contentUrl");
-        if (contentUrl != null && isPDF(Uri.parse(contentUrl)) && handlerName.toLowerCase().contains("browser")) {
+        if (contentUrl != null && isPDF(Uri.parse(contentUrl)) && handlerName != null && handlerName.toLowerCase().contains("browser")) {
             urlString = contentUrl;
             handlerName = "pdf";
         }
@@ -881,11 +887,15 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
             if (StringUtils.isValid(decodedString)) {
                 handlers = new ArrayList<ActionHandler>();
 
+                // A deep link comes from outside and is not verified: its request headers and custom
+                // tokens are taken only in a debuggable build
+                final boolean debuggable = (TheChurchApp.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+
                 // Apply any request headers carried in the payload
                 AppHandler appHandler = new AppHandler(ApplicationInstance.getCurrentInstance().appKey);
                 appHandler.safeParseJson(decodedString);
 
-                if (appHandler.headers != null) {
+                if (debuggable && appHandler.headers != null) {
                     for(Map.Entry<String,String> entry : appHandler.headers.entrySet()){
                         HeaderEntry header = new HeaderEntry(entry.getKey(),entry.getValue());
                         UriUtils.addHeader(header);
@@ -900,7 +910,7 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
                 // Include the auth handler only when the payload carries custom tokens
                 boolean hasCustomTokens = authHandler.getCustomTokens() != null;
 
-                if (hasCustomTokens) {
+                if (debuggable && hasCustomTokens) {
                     handlers.add(authHandler);
                 }
             }

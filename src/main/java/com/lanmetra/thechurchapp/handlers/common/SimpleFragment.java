@@ -31,9 +31,8 @@ public class SimpleFragment extends Fragment {
 			layoutId = bundle.getInt(KEY_LAYOUT_ID, DEFAULT_LAYOUT_ID);
 		}
 
-		// Inflating with a null parent skips the container's layout params, so the root's
-		// layout_width and layout_height are not applied.
-		view = inflater.inflate(layoutId, null);
+		// Inflating against the container, without attaching, keeps the root's layout params.
+		view = inflater.inflate(layoutId, container, false);
 		return view;
 	}
 }

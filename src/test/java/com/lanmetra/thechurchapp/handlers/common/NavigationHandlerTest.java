@@ -76,6 +76,17 @@ public class NavigationHandlerTest {
         assertEquals("dark", copy.theme);
         assertTrue(copy.hasAttemptedAuthRefresh);
         assertFalse(copy.hasAttemptedAuthLogin);
+
+        handler.setHandlerName("unknown");
+        final Parcel unknown = Parcel.obtain();
+        handler.copy().writeToParcel(unknown, 0);
+        unknown.setDataPosition(0);
+        assertEquals("unknown", NavigationHandler.CREATOR.createFromParcel(unknown).getHandlerName());
+    }
+
+    @Test
+    public void handlerTypeIsTheTypeOfTheHandler() {
+        assertEquals(HandlerType.PlayAudio, NavigationHandler.CreateHandler("audio", "http://localhost:1/a.mp3").getHandlerType());
     }
 
     @Test
