@@ -5,8 +5,6 @@ import android.net.Uri;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import yi.HeaderEntry;
-
 public class UriUtils {
     private static final Map<String, String> headers = new LinkedHashMap<>();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanmetra.thechurchapp.Wait;
+import com.lanmetra.util.HeaderEntry;
 import com.lanmetra.util.UriUtils;
 
 import org.junit.Rule;
@@ -18,8 +19,6 @@ import java.util.Map;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import yi.HeaderEntry;
-import yi.i_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequesterTest {
@@ -27,7 +26,7 @@ public class RequesterTest {
     public MockWebServer server = new MockWebServer();
 
     private final StringBuilder answers = new StringBuilder();
-    private final b_2 listener = new b_2() {
+    private final FeedListener listener = new FeedListener() {
         @Override
         public void FeedLoaded(String content, int responseCode, Map<String, String> headers, boolean fromCache) {
             answers.append(responseCode).append(' ').append(content).append('\n');
@@ -44,8 +43,8 @@ public class RequesterTest {
         }
     };
 
-    private void request(String url, i_2 options, String answer) throws InterruptedException {
-        h_2.o().B(url, "list", listener, options);
+    private void request(String url, RequestOptions options, String answer) throws InterruptedException {
+        FeedRequester.getInstance().load(url, "list", listener, options);
         Wait.until(() -> answers.toString().endsWith(answer + "\n"));
         assertTrue(answers.toString(), answers.toString().endsWith(answer + "\n"));
     }
@@ -53,8 +52,8 @@ public class RequesterTest {
     @Test
     public void requestSendsTheHeadersAndTheETagAndAnswersEachStatus() throws Exception {
         UriUtils.addHeader(new HeaderEntry("X-Campus", "north"));
-        final i_2 options = new i_2();
-        options.b = Collections.singletonMap("Authorization", "Bearer t");
+        final RequestOptions options = new RequestOptions();
+        options.headers = Collections.singletonMap("Authorization", "Bearer t");
         server.enqueue(new MockResponse().setBody("{}").setHeader("ETag", "\"1\""));
         server.enqueue(new MockResponse().setResponseCode(304));
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"errors\":\"down\"}"));
@@ -69,7 +68,7 @@ public class RequesterTest {
         request(url, options, "not modified");
         assertEquals("\"1\"", server.takeRequest().getHeader("If-None-Match"));
 
-        options.f = true;
+        options.forceRefresh = true;
         request(url, options, "500 {\"errors\":\"down\"}");
         assertNull(server.takeRequest().getHeader("If-None-Match"));
     }
@@ -77,6 +76,6 @@ public class RequesterTest {
     @Test
     public void unreachableServerIsALoadError() throws Exception {
         server.shutdown();
-        request(server.url("/list.json").toString(), new i_2(), "ConnectException");
+        request(server.url("/list.json").toString(), new RequestOptions(), "ConnectException");
     }
 }

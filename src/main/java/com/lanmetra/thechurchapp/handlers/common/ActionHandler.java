@@ -24,6 +24,10 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lanmetra.thechurchapp.ReactPlatformBridge;
 import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.thechurchapp.api.FeedListener;
+import com.lanmetra.thechurchapp.api.FeedParser;
+import com.lanmetra.thechurchapp.api.FeedRequester;
+import com.lanmetra.thechurchapp.api.RequestOptions;
 import com.lanmetra.thechurchapp.auth.AuthManager;
 import com.lanmetra.thechurchapp.auth.a_2;
 import com.lanmetra.util.ApplicationInstance;
@@ -40,12 +44,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import yi.i_2;
-
 /**
  * base class for loading data from the sap api.
  */
-public abstract class ActionHandler extends BaseObservable implements com.lanmetra.thechurchapp.api.b_2 {
+public abstract class ActionHandler extends BaseObservable implements FeedListener {
     public final static String TAG = "ActionHandler";
 
     public static final String JSON_KEY_ID = "id";
@@ -354,7 +356,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
         Exception parseEx = null;
         try {
             if (StringUtils.isXml(url)) {
-                final com.lanmetra.thechurchapp.api.d_2 parser = getParser();
+                final FeedParser parser = getParser();
                 if (parser != null) {
                     // Errors from a previous response are cleared before parsing, so they cannot
                     // survive into the new result.
@@ -469,24 +471,24 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
         });
     }
 
-    public i_2 getHttpURLConnectionOptions() {
+    public RequestOptions getHttpURLConnectionOptions() {
         return getHttpURLConnectionOptions(getRequestUri());
     }
 
-    public i_2 getHttpURLConnectionOptions(Uri endpointUri) {
-        i_2 ret = new i_2();
-        // The &= can only turn caching off. It never enables caching that i_2 starts with
+    public RequestOptions getHttpURLConnectionOptions(Uri endpointUri) {
+        RequestOptions ret = new RequestOptions();
+        // The &= can only turn caching off. It never enables caching that RequestOptions starts with
         // disabled.
-        ret.c &= enableCache;
+        ret.useCache &= enableCache;
 
         // check if any auth provider has already authorized a request for the API. if it has, add it
         final a_2 authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().b(authProviderId);
         if (authProvider != null && authProvider.i(endpointUri)) {
-            ret.b = authProvider.f();
+            ret.headers = authProvider.f();
             // When the provider authorizes this endpoint but has no credentials, caching is turned
             // off so a stale or unauthorized response is not reused.
             if (authProvider.f() == null) {
-                ret.c = false;
+                ret.useCache = false;
             }
         }
 
@@ -498,7 +500,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
             // A null endpoint counts as a non-simpleauth request, so the token is still added.
             final boolean isNotSimpleAuthRequest = (endpointUri == null || (endpointUrl != null && !endpointUrl.contains("simpleauth")));
             if (isNotSimpleAuthRequest) {
-                ret.b = TheChurchApp.j(ret.b);
+                ret.headers = TheChurchApp.j(ret.headers);
             }
         }
 
@@ -809,15 +811,15 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
             }
 
             this.dataState = DataState.DOWNLOADING;
-            final com.lanmetra.thechurchapp.api.h_2 requester = com.lanmetra.thechurchapp.api.h_2.o();
+            final FeedRequester requester = FeedRequester.getInstance();
 
             // feed cache key needs to be checked first
             if (feedCacheKey != null) {
-                requester.z(feedCacheKey, getHandlerName(), this);
+                requester.loadAsset(feedCacheKey, getHandlerName(), this);
             } else {
-                final i_2 options = this.getHttpURLConnectionOptions();
-                options.f = isForceRefresh;
-                requester.B(forceLocalCachePath, getHandlerName(), this, options);
+                final RequestOptions options = this.getHttpURLConnectionOptions();
+                options.forceRefresh = isForceRefresh;
+                requester.load(forceLocalCachePath, getHandlerName(), this, options);
             }
 
         }
@@ -838,7 +840,7 @@ public abstract class ActionHandler extends BaseObservable implements com.lanmet
         }
     }
 
-    public com.lanmetra.thechurchapp.api.d_2 getParser() {
+    public FeedParser getParser() {
         // not all actionhandlers have custom parsers
         return null;
     }

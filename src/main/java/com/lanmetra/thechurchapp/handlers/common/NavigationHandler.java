@@ -70,6 +70,7 @@ import com.lanmetra.thechurchapp.handlers.test.TestHandler;
 import com.lanmetra.thechurchapp.handlers.user.AppUserHandler;
 import com.lanmetra.thechurchapp.media.MediaDownloadsHandler;
 import com.lanmetra.util.ApplicationInstance;
+import com.lanmetra.util.HeaderEntry;
 import com.lanmetra.util.UriNormalizer;
 import com.lanmetra.util.UriUtils;
 import com.lanmetra.util.StringUtils;
@@ -84,7 +85,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.lanmetra.thechurchapp.R;
-import yi.HeaderEntry;
 
 public class NavigationHandler extends ActionHandler implements Parcelable {
     private static final String TAG = "NavigationHandler";

@@ -2,7 +2,7 @@ package com.lanmetra.thechurchapp.handlers.rss;
 
 import android.util.Xml;
 
-import com.lanmetra.thechurchapp.api.d_2;
+import com.lanmetra.thechurchapp.api.FeedParser;
 import com.lanmetra.thechurchapp.handlers.common.ActionHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.handlers.table.TableHandler;
@@ -18,14 +18,14 @@ import java.util.ArrayList;
  */
 public class RssHandler extends TableHandler {
     @Override
-    public d_2 getParser() {
+    public FeedParser getParser() {
         return new RssParser();
     }
 
     /**
      * reads rss &lt;item&gt; and atom &lt;entry&gt; elements: title and link.
      */
-    static class RssParser implements d_2 {
+    static class RssParser implements FeedParser {
         @Override
         public void parse(String content, ActionHandler handler) throws Exception {
             final RssHandler rssHandler = (RssHandler) handler;

@@ -16,6 +16,7 @@ import com.lanmetra.thechurchapp.FullscreenFragmentActivity;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.Wait;
 import com.lanmetra.thechurchapp.auth.AuthManager.AuthEvent;
+import com.lanmetra.thechurchapp.api.RequestOptions;
 import com.lanmetra.thechurchapp.auth.a_2;
 import com.lanmetra.thechurchapp.handlers.common.ActionHandler.DataState;
 import com.lanmetra.thechurchapp.handlers.common.ActionHandler.LoadFailure;
@@ -37,7 +38,6 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import yi.i_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
@@ -209,16 +209,16 @@ public class AuthTest {
     public void requestOptionsCarryTheProvidersTokenAndTheUsersApiToken() throws Exception {
         recorder.authProviderId = "stub";
         final Uri feed = Uri.parse(server.url("/secure/list.json").toString());
-        i_2 options = recorder.getHttpURLConnectionOptions(feed);
-        assertNull(options.b);
-        assertFalse(options.c);
+        RequestOptions options = recorder.getHttpURLConnectionOptions(feed);
+        assertNull(options.headers);
+        assertFalse(options.useCache);
 
         signIn("token-1");
         ApplicationInstance.getCurrentInstance().getAppUser().sapToken = "user";
         options = recorder.getHttpURLConnectionOptions(feed);
-        assertTrue(options.c);
-        assertEquals("Bearer token-1", options.b.get("Authorization"));
-        assertEquals("user", options.b.get("api-token"));
-        assertNull(recorder.getHttpURLConnectionOptions(Uri.parse(server.url("/simpleauth/token").toString())).b.get("api-token"));
+        assertTrue(options.useCache);
+        assertEquals("Bearer token-1", options.headers.get("Authorization"));
+        assertEquals("user", options.headers.get("api-token"));
+        assertNull(recorder.getHttpURLConnectionOptions(Uri.parse(server.url("/simpleauth/token").toString())).headers.get("api-token"));
     }
 }

@@ -5,6 +5,6 @@ import com.lanmetra.thechurchapp.handlers.common.ActionHandler;
 /**
  * parser of a feed that is not json: fills the handler from the content.
  */
-public interface d_2 {
+public interface FeedParser {
     void parse(String content, ActionHandler handler) throws Exception;
 }

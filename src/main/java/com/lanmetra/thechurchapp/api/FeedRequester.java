@@ -19,25 +19,23 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import yi.i_2;
-
 /**
  * the feed requester: loads feeds over http off the main thread, or from the app's assets, and
  * answers the listener on the main thread.
  */
-public class h_2 {
-    private static h_2 instance;
+public class FeedRequester {
+    private static FeedRequester instance;
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * the ETag of each url that a listener loaded.
      */
-    private final Map<b_2, Map<String, String>> eTags = Collections.synchronizedMap(new WeakHashMap<>());
+    private final Map<FeedListener, Map<String, String>> eTags = Collections.synchronizedMap(new WeakHashMap<>());
 
-    public static synchronized h_2 o() {
+    public static synchronized FeedRequester getInstance() {
         if (instance == null) {
-            instance = new h_2();
+            instance = new FeedRequester();
         }
         return instance;
     }
@@ -45,7 +43,7 @@ public class h_2 {
     /**
      * loads the feed from the app asset named by the key.
      */
-    public void z(String cacheKey, String handlerName, b_2 listener) {
+    public void loadAsset(String cacheKey, String handlerName, FeedListener listener) {
         try (InputStream in = TheChurchApp.getContext().getAssets().open(cacheKey)) {
             listener.FeedLoaded(new String(in.readAllBytes(), StandardCharsets.UTF_8), HttpURLConnection.HTTP_OK, new HashMap<>(), false);
         } catch (IOException e) {
@@ -56,17 +54,17 @@ public class h_2 {
     /**
      * loads the feed at the url with the options' headers and those of UriUtils.
      */
-    public void B(String url, String handlerName, b_2 listener, i_2 options) {
+    public void load(String url, String handlerName, FeedListener listener, RequestOptions options) {
         final Map<String, String> known = eTags.computeIfAbsent(listener, key -> Collections.synchronizedMap(new HashMap<>()));
         executor.execute(() -> {
             try {
                 final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 final Map<String, String> requestHeaders = UriUtils.getHeaders();
-                if (options.b != null) {
-                    requestHeaders.putAll(options.b);
+                if (options.headers != null) {
+                    requestHeaders.putAll(options.headers);
                 }
                 final String eTag = known.get(url);
-                if (options.c && !options.f && eTag != null) {
+                if (options.useCache && !options.forceRefresh && eTag != null) {
                     requestHeaders.put("If-None-Match", eTag);
                 }
                 for (Map.Entry<String, String> header : requestHeaders.entrySet()) {
@@ -86,7 +84,7 @@ public class h_2 {
                     return;
                 }
 
-                final InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                final InputStream in = status >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
                 final String content = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : null;
                 if (in != null) {
                     in.close();

@@ -1,4 +1,4 @@
-package yi;
+package com.lanmetra.util;
 
 public class HeaderEntry {
     public final String key;

@@ -1,21 +1,21 @@
-package yi;
+package com.lanmetra.thechurchapp.api;
 
 import java.util.Map;
 
 /**
  * options of a feed request.
  */
-public class i_2 {
+public class RequestOptions {
     /**
      * request headers.
      */
-    public Map<String, String> b;
+    public Map<String, String> headers;
     /**
      * use the cache: send If-None-Match for a feed already loaded.
      */
-    public boolean c = true;
+    public boolean useCache = true;
     /**
      * force a refresh past the cache.
      */
-    public boolean f;
+    public boolean forceRefresh;
 }

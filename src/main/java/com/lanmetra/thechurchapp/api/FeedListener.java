@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * listener of a feed request.
  */
-public interface b_2 {
+public interface FeedListener {
     void FeedLoaded(String content, int responseCode, Map<String, String> headers, boolean fromCache);
 
     void FeedLoadError(Exception ex);
