@@ -59,7 +59,7 @@ public class TheChurchApp extends Application {
     /**
      * the headers with the signed-in user's api token added.
      */
-    public static Map<String, String> j(Map<String, String> headers) {
+    public static Map<String, String> addApiToken(Map<String, String> headers) {
         final Map<String, String> ret = headers != null ? headers : new HashMap<>();
         final String sapToken = ApplicationInstance.getCurrentInstance().getAppUser().getSapToken();
         if (StringUtils.isValid(sapToken)) {

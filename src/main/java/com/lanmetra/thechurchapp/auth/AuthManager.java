@@ -16,13 +16,13 @@ public class AuthManager {
         FINISHED
     }
 
-    private final List<a_2> providers = new ArrayList<>();
-    a_2 activeProvider;
+    private final List<AuthProvider> providers = new ArrayList<>();
+    AuthProvider activeProvider;
 
     public AuthManager(JsonArray providerConfigs) {
         if (providerConfigs != null) {
             for (JsonElement config : providerConfigs) {
-                providers.add(new a_2(this, config.getAsJsonObject()));
+                providers.add(new AuthProvider(this, config.getAsJsonObject()));
             }
         }
     }
@@ -30,8 +30,8 @@ public class AuthManager {
     /**
      * the provider with this id, or null.
      */
-    public a_2 b(String id) {
-        for (a_2 provider : providers) {
+    public AuthProvider getProvider(String id) {
+        for (AuthProvider provider : providers) {
             if (provider.id.equals(id)) {
                 return provider;
             }
@@ -42,15 +42,15 @@ public class AuthManager {
     /**
      * the provider that signed in last, or null.
      */
-    public a_2 d() {
+    public AuthProvider getActiveProvider() {
         return activeProvider;
     }
 
     /**
      * true when the provider with this id holds a token.
      */
-    public boolean e(String id) {
-        final a_2 provider = b(id);
-        return provider != null && provider.f() != null;
+    public boolean isAuthorized(String id) {
+        final AuthProvider provider = getProvider(id);
+        return provider != null && provider.getRequestHeaders() != null;
     }
 }

@@ -29,7 +29,7 @@ import com.lanmetra.thechurchapp.api.FeedParser;
 import com.lanmetra.thechurchapp.api.FeedRequester;
 import com.lanmetra.thechurchapp.api.RequestOptions;
 import com.lanmetra.thechurchapp.auth.AuthManager;
-import com.lanmetra.thechurchapp.auth.a_2;
+import com.lanmetra.thechurchapp.auth.AuthProvider;
 import com.lanmetra.util.ApplicationInstance;
 import com.lanmetra.util.StringUtils;
 import com.lanmetra.util.e0_2;
@@ -482,25 +482,25 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
         ret.useCache &= enableCache;
 
         // check if any auth provider has already authorized a request for the API. if it has, add it
-        final a_2 authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().b(authProviderId);
-        if (authProvider != null && authProvider.i(endpointUri)) {
-            ret.headers = authProvider.f();
+        final AuthProvider authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().getProvider(authProviderId);
+        if (authProvider != null && authProvider.authorizes(endpointUri)) {
+            ret.headers = authProvider.getRequestHeaders();
             // When the provider authorizes this endpoint but has no credentials, caching is turned
             // off so a stale or unauthorized response is not reused.
-            if (authProvider.f() == null) {
+            if (authProvider.getRequestHeaders() == null) {
                 ret.useCache = false;
             }
         }
 
         // if there is a user logged in for our active auth provider, be sure to add its api-token.
-        a_2 activeAuthProvider = ApplicationInstance.getRootInstance().getAuthManager().d();
-        if (authProviderId != null && activeAuthProvider != null && activeAuthProvider.i(endpointUri)) {
+        AuthProvider activeAuthProvider = ApplicationInstance.getRootInstance().getAuthManager().getActiveProvider();
+        if (authProviderId != null && activeAuthProvider != null && activeAuthProvider.authorizes(endpointUri)) {
             // don't add an api token to simpleauth requests.
             final String endpointUrl = endpointUri != null ? endpointUri.toString() : null;
             // A null endpoint counts as a non-simpleauth request, so the token is still added.
             final boolean isNotSimpleAuthRequest = (endpointUri == null || (endpointUrl != null && !endpointUrl.contains("simpleauth")));
             if (isNotSimpleAuthRequest) {
-                ret.headers = TheChurchApp.j(ret.headers);
+                ret.headers = TheChurchApp.addApiToken(ret.headers);
             }
         }
 
@@ -591,9 +591,9 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
         // straight to re-authentication.
         if ("invalid_token".equals(authValues.get("error"))) {
             // auth token for active user has expired
-            a_2 authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().b(authProviderId);
+            AuthProvider authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().getProvider(authProviderId);
             if (authProvider != null) {
-                authProvider.c();
+                authProvider.clearToken();
             }
         }
 
@@ -621,7 +621,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
             return true;
         }
 
-        final a_2 authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().b(authProviderId);
+        final AuthProvider authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().getProvider(authProviderId);
         if (authProvider == null) {
             // this is not a valid auth provider ID. don't retry.
             return false;
@@ -647,7 +647,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
         }
 
         // the auth provider broadcasts an event when done (see onReceiveAuthEvent(...) below).
-        return authProvider.q(null, loginProviderIds, forceShowLogin, source, ApplicationInstance.getCurrentInstance());
+        return authProvider.authenticate(null, loginProviderIds, forceShowLogin, source, ApplicationInstance.getCurrentInstance());
     }
 
     /**
@@ -662,7 +662,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
      * callback method for auth provider events.
      */
     protected AuthManager.AuthEvent onReceiveAuthEvent(Intent intent) {
-        final a_2 authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().b(authProviderId);
+        final AuthProvider authProvider = ApplicationInstance.getCurrentInstance().getAuthManager().getProvider(authProviderId);
         final int hashCode = intent.getIntExtra("hash_code", -1);
 
         // The broadcast is shared by all handlers. The hash code match keeps this handler reacting
@@ -701,7 +701,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
      * checks if we have an authorized request for the given authProviderId identifier
      */
     public boolean isAuthorized() {
-        return ApplicationInstance.getCurrentInstance().getAuthManager().e(authProviderId);
+        return ApplicationInstance.getCurrentInstance().getAuthManager().isAuthorized(authProviderId);
     }
 
     /**

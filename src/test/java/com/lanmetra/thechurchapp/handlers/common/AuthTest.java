@@ -15,9 +15,9 @@ import com.google.gson.JsonParser;
 import com.lanmetra.thechurchapp.FullscreenFragmentActivity;
 import com.lanmetra.thechurchapp.R;
 import com.lanmetra.thechurchapp.Wait;
-import com.lanmetra.thechurchapp.auth.AuthManager.AuthEvent;
 import com.lanmetra.thechurchapp.api.RequestOptions;
-import com.lanmetra.thechurchapp.auth.a_2;
+import com.lanmetra.thechurchapp.auth.AuthManager.AuthEvent;
+import com.lanmetra.thechurchapp.auth.AuthProvider;
 import com.lanmetra.thechurchapp.handlers.common.ActionHandler.DataState;
 import com.lanmetra.thechurchapp.handlers.common.ActionHandler.LoadFailure;
 import com.lanmetra.thechurchapp.handlers.table.TableHandler;
@@ -44,7 +44,7 @@ public class AuthTest {
     @Rule
     public MockWebServer server = new MockWebServer();
 
-    private a_2 provider;
+    private AuthProvider provider;
     private List<String> loginProviderIds;
     private LoadFailure failure;
     private int loads;
@@ -75,7 +75,7 @@ public class AuthTest {
     public void configure() {
         new ApplicationInstance(JsonParser.parseString(String.format("{\"appKey\":\"T\",\"authProviders\":[{\"id\":\"stub\",\"host\":\"%s\",\"tokenUrl\":\"%s\"}]}",
                 server.getHostName(), server.url("/simpleauth/token"))).getAsJsonObject());
-        provider = ApplicationInstance.getCurrentInstance().getAuthManager().b("stub");
+        provider = ApplicationInstance.getCurrentInstance().getAuthManager().getProvider("stub");
     }
 
     private static Map<String, String> unauthorizedHeaders(String providerId) {
@@ -95,8 +95,8 @@ public class AuthTest {
 
     private void signIn(String token) throws InterruptedException {
         server.enqueue(new MockResponse().setBody(token));
-        provider.q(null, null, false, null, ApplicationInstance.getCurrentInstance());
-        Wait.until(() -> provider.f() != null);
+        provider.authenticate(null, null, false, null, ApplicationInstance.getCurrentInstance());
+        Wait.until(() -> provider.getRequestHeaders() != null);
     }
 
     private static Intent event(int hashCode, boolean success) {
@@ -123,9 +123,9 @@ public class AuthTest {
         signIn("old");
         server.enqueue(new MockResponse().setBody("new"));
         secureList().FeedLoaded("", 401, unauthorizedHeaders("stub"), false);
-        assertNull(provider.f());
-        Wait.until(() -> provider.f() != null);
-        assertEquals("Bearer new", provider.f().get("Authorization"));
+        assertNull(provider.getRequestHeaders());
+        Wait.until(() -> provider.getRequestHeaders() != null);
+        assertEquals("Bearer new", provider.getRequestHeaders().get("Authorization"));
     }
 
     @Test

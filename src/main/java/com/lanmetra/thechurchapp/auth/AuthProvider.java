@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * an auth provider: holds the token that the sign-in service issued for the provider's host.
  */
-public class a_2 {
+public class AuthProvider {
     private static final String TAG = "AuthProvider";
 
     public final String id;
@@ -35,7 +35,7 @@ public class a_2 {
     private final AuthManager manager;
     private volatile String token;
 
-    a_2(AuthManager manager, JsonObject config) {
+    AuthProvider(AuthManager manager, JsonObject config) {
         this.manager = manager;
         id = StringUtils.getString(config, "id");
         host = StringUtils.getString(config, "host");
@@ -45,14 +45,14 @@ public class a_2 {
     /**
      * true when this provider authorizes the endpoint: it is on the provider's host.
      */
-    public boolean i(Uri endpoint) {
+    public boolean authorizes(Uri endpoint) {
         return endpoint != null && host != null && host.equalsIgnoreCase(endpoint.getHost());
     }
 
     /**
      * the request headers with this provider's token, or null without a token.
      */
-    public Map<String, String> f() {
+    public Map<String, String> getRequestHeaders() {
         final String current = token;
         if (current == null) {
             return null;
@@ -65,7 +65,7 @@ public class a_2 {
     /**
      * drops the token.
      */
-    public void c() {
+    public void clearToken() {
         token = null;
     }
 
@@ -73,7 +73,7 @@ public class a_2 {
      * asks the sign-in service for a token off the main thread. broadcasts LOADING now and FINISHED
      * with the result. returns true when the request started.
      */
-    public boolean q(Activity activity, List<String> loginProviderIds, boolean forceShowLogin, String source, ApplicationInstance instance) {
+    public boolean authenticate(Activity activity, List<String> loginProviderIds, boolean forceShowLogin, String source, ApplicationInstance instance) {
         broadcast(AuthManager.AuthEvent.LOADING, false);
         new Thread(() -> {
             String newToken = null;
