@@ -30,12 +30,12 @@ import com.lanmetra.thechurchapp.api.FeedRequester;
 import com.lanmetra.thechurchapp.api.RequestOptions;
 import com.lanmetra.thechurchapp.auth.AuthManager;
 import com.lanmetra.thechurchapp.auth.AuthProvider;
+import com.lanmetra.util.Analytics;
 import com.lanmetra.util.ApplicationInstance;
+import com.lanmetra.util.HeaderUtils;
+import com.lanmetra.util.NetworkUtils;
+import com.lanmetra.util.SapUtils;
 import com.lanmetra.util.StringUtils;
-import com.lanmetra.util.e0_2;
-import com.lanmetra.util.f0_2;
-import com.lanmetra.util.n0_2;
-import com.lanmetra.util.o0_2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * base class for loading data from the sap api.
@@ -303,7 +304,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
     }
 
     public static boolean isValidSapUri(Uri sapUri) {
-        return f0_2.k(sapUri) || f0_2.l(sapUri);
+        return SapUtils.isSaph5vxwrUri(sapUri) || SapUtils.isLanmetraUri(sapUri);
     }
 
     public static String extractBase64FromSapUri(Uri sapUri) {
@@ -321,25 +322,25 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
 
         // Auth handling runs before the failure path below, so the provider id from the headers is
         // recorded even when the response is then discarded.
-        if (f0_2.i(responseCode)) {
+        if (SapUtils.isAuthErrorStatus(responseCode)) {
             handleAuthErrorResponse(headers);
         }
 
-        if (f0_2.j(responseCode) && shouldLogFeedLoadError()) {
+        if (SapUtils.isErrorStatus(responseCode) && shouldLogFeedLoadError()) {
             // throw an event for a failed api request
             final HashMap<String, Object> params = getParamsForLogEvent();
             params.put("error_description", url != null ? url : "");
             params.put("status_code", responseCode);
-            o0_2.a.c("feed_load_error", params);
+            Analytics.INSTANCE.logEvent("feed_load_error", params);
         }
 
         // An error status whose payload is missing or 5 characters or less is treated as having
         // nothing to parse. The url parameter carries the response content here, which is passed
         // to the parser or to parseJson.
-        if (f0_2.j(responseCode) && (url == null || url.length() <= MIN_RESPONSE_CONTENT_LENGTH)) {
+        if (SapUtils.isErrorStatus(responseCode) && (url == null || url.length() <= MIN_RESPONSE_CONTENT_LENGTH)) {
             // don't update data here, just fail.
             LoadFailure reason = LoadFailure.NONE;
-            if (f0_2.i(responseCode)) {
+            if (SapUtils.isAuthErrorStatus(responseCode)) {
                 reason = LoadFailure.AUTH_FAILED;
             }
             // A refresh that fails for a non-auth reason keeps the data already shown. An auth
@@ -415,7 +416,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
             // throw an event for a failed api request
             final HashMap<String, Object> params = getParamsForLogEvent();
             params.put("error_description", ex != null ? ex.getLocalizedMessage() : "");
-            o0_2.a.c("feed_load_error", params);
+            Analytics.INSTANCE.logEvent("feed_load_error", params);
         }
 
         // don't update data here, just fail.
@@ -451,8 +452,8 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
         // needs the annotation.
         return new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
-                .registerTypeAdapterFactory(c_2.c)
-                .registerTypeAdapterFactory(d_2.d)
+                .registerTypeAdapterFactory(UriTypeAdapterFactory.INSTANCE)
+                .registerTypeAdapterFactory(ActionHandlerTypeAdapterFactory.INSTANCE)
                 .registerTypeAdapterFactory(e_2.c)
                 .registerTypeAdapterFactory(n_2.c)
                 .registerTypeAdapterFactory(o_2.c)
@@ -524,7 +525,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
             final String action = handlerName == null ? "" : handlerName;
             put("event_type", action);
             put("url", getFeedSource() != null ? getFeedSource() : "");
-            put("has_internet_connection", e0_2.h());
+            put("has_internet_connection", NetworkUtils.isConnected());
         }};
         return params;
     }
@@ -553,7 +554,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
     public boolean handleAuthErrorResponse(Map<String, String> headers) {
         //get auth provider id if not getting sent on auth errors during app session
         String PROVIDER_ID_HEADER_KEY = "sap_auth_provider_id";
-        final String pId = n0_2.i(PROVIDER_ID_HEADER_KEY, headers);
+        final String pId = HeaderUtils.getHeader(PROVIDER_ID_HEADER_KEY, headers);
 
         // Only the first provider id found starts the auth receiver. Later ids replace
         // authProviderId without registering again.
@@ -577,7 +578,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
 
         List<String> authProviderIds = null;
         final String loginProviderIdsKey = "sap_login_provider_ids";
-        final String loginProviderIds = n0_2.i(loginProviderIdsKey, headers);
+        final String loginProviderIds = HeaderUtils.getHeader(loginProviderIdsKey, headers);
 
         if (StringUtils.isValid(loginProviderIds)) {
             // The header is a comma-separated list, split as-is with no trimming.
@@ -586,7 +587,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
 
         // the WWW-Authenticate header holds information about why an error occurred.
         // only act differently for invalid_token. do nothing for other auth failures.
-        Map<String, String> authValues = n0_2.g(n0_2.i("WWW-Authenticate", headers));
+        Map<String, String> authValues = HeaderUtils.parseAuthenticateParams(HeaderUtils.getHeader("WWW-Authenticate", headers));
         // Only an expired token clears the provider's state. Other WWW-Authenticate errors go
         // straight to re-authentication.
         if ("invalid_token".equals(authValues.get("error"))) {
@@ -683,7 +684,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
                         if(shouldLogFeedLoadError()) {
                             final HashMap<String, Object> params = getParamsForLogEvent();
                             params.put("error_description", "Failed to refresh auth credentials for request");
-                            o0_2.a.c("feed_load_error", params);
+                            Analytics.INSTANCE.logEvent("feed_load_error", params);
                         }
 
                     }
@@ -754,13 +755,13 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
         return that != null &&
                 this.getClass().equals(that.getClass()) &&
                 this.enableCache == that.enableCache &&
-                n0_2.a(this.authProviderId, that.authProviderId) &&
-                n0_2.a(this.command, that.command) &&
-                n0_2.a(this.identifier, that.identifier) &&
-                n0_2.a(this.feedCacheKey, that.feedCacheKey) &&
-                n0_2.a(this.getHandlerName(), that.getHandlerName()) &&
-                n0_2.a(this.getRequestSource(), that.getRequestSource()) &&
-                n0_2.a(this.feedCacheKey, that.feedCacheKey);
+                Objects.equals(this.authProviderId, that.authProviderId) &&
+                Objects.equals(this.command, that.command) &&
+                Objects.equals(this.identifier, that.identifier) &&
+                Objects.equals(this.feedCacheKey, that.feedCacheKey) &&
+                Objects.equals(this.getHandlerName(), that.getHandlerName()) &&
+                Objects.equals(this.getRequestSource(), that.getRequestSource()) &&
+                Objects.equals(this.feedCacheKey, that.feedCacheKey);
     }
 
     /**

@@ -9,11 +9,11 @@ import com.lanmetra.thechurchapp.TheChurchApp;
 /**
  * network state.
  */
-public class e0_2 {
+public class NetworkUtils {
     /**
      * true when the device has a network connection.
      */
-    public static boolean h() {
+    public static boolean isConnected() {
         final ConnectivityManager manager = (ConnectivityManager) TheChurchApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();

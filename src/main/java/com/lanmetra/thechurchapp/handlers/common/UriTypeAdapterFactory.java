@@ -15,8 +15,8 @@ import java.io.IOException;
 /**
  * reads and writes android.net.Uri as its string.
  */
-public class c_2 implements TypeAdapterFactory {
-    public static final c_2 c = new c_2();
+public class UriTypeAdapterFactory implements TypeAdapterFactory {
+    public static final UriTypeAdapterFactory INSTANCE = new UriTypeAdapterFactory();
 
     @Override
     @SuppressWarnings("unchecked")

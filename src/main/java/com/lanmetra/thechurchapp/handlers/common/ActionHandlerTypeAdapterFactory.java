@@ -14,8 +14,8 @@ import java.io.IOException;
  * reads a field declared as ActionHandler through ActionHandler.CreateHandler, which picks the
  * handler's class. Subclasses are filled in place and not touched here.
  */
-public class d_2 implements TypeAdapterFactory {
-    public static final d_2 d = new d_2();
+public class ActionHandlerTypeAdapterFactory implements TypeAdapterFactory {
+    public static final ActionHandlerTypeAdapterFactory INSTANCE = new ActionHandlerTypeAdapterFactory();
 
     @Override
     @SuppressWarnings("unchecked")

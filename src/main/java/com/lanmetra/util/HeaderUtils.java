@@ -6,15 +6,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * header and equality helpers.
+ * header helpers.
  */
-public class n0_2 {
+public class HeaderUtils {
     private static final Pattern AUTH_PARAM = Pattern.compile("([\\w-]+)=\"([^\"]*)\"");
 
     /**
      * the value of the header with this name, ignoring case; null when it is missing.
      */
-    public static String i(String key, Map<String, String> headers) {
+    public static String getHeader(String key, Map<String, String> headers) {
         if (headers == null) {
             return null;
         }
@@ -29,7 +29,7 @@ public class n0_2 {
     /**
      * the key="value" pairs of a WWW-Authenticate value.
      */
-    public static Map<String, String> g(String value) {
+    public static Map<String, String> parseAuthenticateParams(String value) {
         final Map<String, String> ret = new HashMap<>();
         if (value != null) {
             final Matcher matcher = AUTH_PARAM.matcher(value);
@@ -38,9 +38,5 @@ public class n0_2 {
             }
         }
         return ret;
-    }
-
-    public static boolean a(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 }
