@@ -214,14 +214,12 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
             // A single object, or any other non-array value, is wrapped as "[...]" so the code
             // below can always treat it as an array.
             if (!jsonElement.isJsonArray()) {
-                final String format = "[%s]";
-                arrayJson = String.format(format, json);
+                arrayJson = String.format("[%s]", json);
             }
         } catch (Exception e) {
             // Unparseable text is wrapped too. The second parse then fails and is reported to
             // Sentry with the original json.
-            final String format = "[%s]";
-            arrayJson = String.format(format, json);
+            arrayJson = String.format("[%s]", json);
         }
 
         try {
@@ -236,7 +234,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
                 }
                 addSapActionItemsFromJsonArray(limitedJsonArray, ret);
             } else {
-                addSapActionItemsFromJsonArray((jsonArray), ret);
+                addSapActionItemsFromJsonArray(jsonArray, ret);
             }
 
         } catch (Exception e) {
@@ -318,7 +316,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
     }
 
     @Override
-    public void FeedLoaded(String url, int responseCode, Map<String, String> headers, boolean fromCache) {
+    public void FeedLoaded(String content, int responseCode, Map<String, String> headers, boolean fromCache) {
 
         // Auth handling runs before the failure path below, so the provider id from the headers is
         // recorded even when the response is then discarded.
@@ -329,15 +327,14 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
         if (SapUtils.isErrorStatus(responseCode) && shouldLogFeedLoadError()) {
             // throw an event for a failed api request
             final HashMap<String, Object> params = getParamsForLogEvent();
-            params.put("error_description", url != null ? url : "");
+            params.put("error_description", content != null ? content : "");
             params.put("status_code", responseCode);
             Analytics.INSTANCE.logEvent("feed_load_error", params);
         }
 
         // An error status whose payload is missing or 5 characters or less is treated as having
-        // nothing to parse. The url parameter carries the response content here, which is passed
-        // to the parser or to parseJson.
-        if (SapUtils.isErrorStatus(responseCode) && (url == null || url.length() <= MIN_RESPONSE_CONTENT_LENGTH)) {
+        // nothing to parse.
+        if (SapUtils.isErrorStatus(responseCode) && (content == null || content.length() <= MIN_RESPONSE_CONTENT_LENGTH)) {
             // don't update data here, just fail.
             LoadFailure reason = LoadFailure.NONE;
             if (SapUtils.isAuthErrorStatus(responseCode)) {
@@ -356,18 +353,18 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
         boolean isParsed = false;
         Exception parseEx = null;
         try {
-            if (StringUtils.isXml(url)) {
+            if (StringUtils.isXml(content)) {
                 final FeedParser parser = getParser();
                 if (parser != null) {
                     // Errors from a previous response are cleared before parsing, so they cannot
                     // survive into the new result.
                     clearData();
-                    parser.parse(url, this);
+                    parser.parse(content, this);
                     isParsed = true;
                 }
             } else {
                 clearData();
-                isParsed = this.parseJson(url);
+                isParsed = this.parseJson(content);
             }
         } catch (Exception ex) {
             parseEx = ex;
@@ -390,8 +387,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
 
     public boolean parseJson(String json) {
         final GsonBuilder builder = createGsonBuilder();
-        final g_2 expose = g_2.e;
-        builder.registerTypeAdapterFactory(expose);
+        builder.registerTypeAdapterFactory(g_2.e);
         final Gson gson = builder.create();
         gson.fromJson(json, this.getClass());
         return true;
@@ -796,8 +792,8 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
         this.handlerName = handlerName != null ? handlerName.trim() : null;
     }
 
-    protected boolean loadData(String forceLocalCachePath) {
-        if (forceLocalCachePath == null && this.feedCacheKey == null) {
+    protected boolean loadData(String feedUrl) {
+        if (feedUrl == null && this.feedCacheKey == null) {
             this.dataState = DataState.DOWNLOAD_FAILED;
             return false;
         }
@@ -820,7 +816,7 @@ public abstract class ActionHandler extends BaseObservable implements FeedListen
             } else {
                 final RequestOptions options = this.getHttpURLConnectionOptions();
                 options.forceRefresh = isForceRefresh;
-                requester.load(forceLocalCachePath, getHandlerName(), this, options);
+                requester.load(feedUrl, getHandlerName(), this, options);
             }
 
         }

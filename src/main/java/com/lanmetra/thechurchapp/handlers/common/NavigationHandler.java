@@ -140,7 +140,7 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
         }
 
         final NavigationHandler navHandler = navigationHandler;
-        android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
+        Handler mainHandler = new Handler(Looper.getMainLooper());
 
         Runnable dispatchRunnable = new Runnable() {
             private static void runOnActivity(NavigationHandler navHandler, List handlers, int index) {
@@ -161,12 +161,12 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
         executeWhenActivityResumed(runnable);
     }
 
-    private static void executeWhenActivityResumed(Runnable on_activity_resumed) {
+    private static void executeWhenActivityResumed(Runnable onActivityResumed) {
         Activity currentActivity = TheChurchApp.getCurrentActivity();
         Class targetActivityClass = SplashActivity.class;
         boolean alreadyResumed = currentActivity != null && !targetActivityClass.isInstance(currentActivity);
         if (alreadyResumed) {
-            on_activity_resumed.run();
+            onActivityResumed.run();
         } else {
             TheChurchApp.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
@@ -180,12 +180,11 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
                 @Override
                 public void onActivityResumed(Activity activity) {
                     Class targetActivityClass = SplashActivity.class;
-                    boolean activityIsTarget;
-                    activityIsTarget = targetActivityClass.isInstance(activity);
+                    boolean activityIsTarget = targetActivityClass.isInstance(activity);
                     if (!activityIsTarget) {
                         TheChurchApp.getApplication().unregisterActivityLifecycleCallbacks(this);
                         TheChurchApp.setCurrentActivity(activity);
-                        on_activity_resumed.run();
+                        onActivityResumed.run();
                     }
                 }
 
@@ -223,10 +222,8 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
                     mainActivity.openHandler(navHandler);
                 }
             } else {
-                boolean isSplash = activity instanceof SplashActivity;
-                if (!isSplash) {
-                    int errorMessage = R.string.error_content_is_unavailable;
-                    navigateOrShowError(navHandler, activity, errorMessage, 0);
+                if (!(activity instanceof SplashActivity)) {
+                    navigateOrShowError(navHandler, activity, R.string.error_content_is_unavailable, 0);
                 }
             }
 
@@ -248,8 +245,8 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
     }
 
     @Override
-    public void FeedNotModified(String str, Map<String, String> map) {
-        super.FeedNotModified(str, map);
+    public void FeedNotModified(String url, Map<String, String> headers) {
+        super.FeedNotModified(url, headers);
 
         // Feed not modified: just show the existing content if the fragment view is present.
         HandlerFragment fragment = getFragment();
@@ -385,9 +382,9 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
     }
 
     @Override
-    public boolean loadData(String eTag) {
+    public boolean loadData(String feedUrl) {
         final DataState previousState = dataState;
-        boolean willDownload = super.loadData(eTag);
+        boolean willDownload = super.loadData(feedUrl);
         if (willDownload && previousState != DataState.INVALIDATED) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -724,8 +721,7 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
     }
 
     public static void navigateOrShowError(NavigationHandler handler, Context context) {
-        int errorMessage = R.string.error_content_is_unavailable;
-        navigateOrShowError(handler, context, errorMessage, 0);
+        navigateOrShowError(handler, context, R.string.error_content_is_unavailable, 0);
     }
 
     public static void navigateOrShowError(NavigationHandler handler, Context context, int errorId, int intentFlags) {
@@ -737,8 +733,7 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
     }
 
     public void navigate(Context context) {
-        int messageId = R.string.error_content_is_unavailable;
-        navigate(context, messageId, 0);
+        navigate(context, R.string.error_content_is_unavailable, 0);
     }
 
     public void navigate(Context context, int errorId, int intentFlags) {
@@ -768,7 +763,7 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
 
     private void putExtrasInIntent(Intent intent) {
         for (Map.Entry<String, String> entry : extras.entrySet()) {
-            intent.putExtra(entry.getKey().toString(), entry.getValue().toString());
+            intent.putExtra(entry.getKey(), entry.getValue());
         }
     }
 

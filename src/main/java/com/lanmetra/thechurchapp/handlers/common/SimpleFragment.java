@@ -22,7 +22,6 @@ public class SimpleFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = null;
 		int layoutId = DEFAULT_LAYOUT_ID;
 		Bundle bundle = getArguments();
 
@@ -32,7 +31,6 @@ public class SimpleFragment extends Fragment {
 		}
 
 		// Inflating against the container, without attaching, keeps the root's layout params.
-		view = inflater.inflate(layoutId, container, false);
-		return view;
+		return inflater.inflate(layoutId, container, false);
 	}
 }
