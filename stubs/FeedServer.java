@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,30 +41,30 @@ public class FeedServer {
             if (path.equals("/simpleauth/token")) {
                 final String token = UUID.randomUUID().toString();
                 tokens.add(token);
-                send(exchange, 200, token.getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_OK, token.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             final String authorization = exchange.getRequestHeaders().getFirst("Authorization");
             if (path.startsWith("/secure/") && (authorization == null || !tokens.contains(authorization.replaceFirst("^Bearer ", "")))) {
                 exchange.getResponseHeaders().set("sap_auth_provider_id", AUTH_PROVIDER_ID);
                 exchange.getResponseHeaders().set("WWW-Authenticate", "Bearer error=\"invalid_token\"");
-                send(exchange, 401, new byte[0]);
+                send(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, new byte[0]);
                 return;
             }
 
             final Path file = dir.resolve(path.substring(1)).normalize();
             if (!file.startsWith(dir) || !Files.isRegularFile(file)) {
-                send(exchange, 404, new byte[0]);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
                 return;
             }
             final byte[] body = Files.readString(file).replace("{{base}}", base).getBytes(StandardCharsets.UTF_8);
             final String eTag = "\"" + UUID.nameUUIDFromBytes(body) + "\"";
             exchange.getResponseHeaders().set("ETag", eTag);
             if (eTag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
-                send(exchange, 304, null);
+                send(exchange, HttpURLConnection.HTTP_NOT_MODIFIED, null);
                 return;
             }
-            send(exchange, 200, body);
+            send(exchange, HttpURLConnection.HTTP_OK, body);
         });
         server.start();
         System.out.println("FeedServer: serving " + dir + " at " + base);
