@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
+import com.lanmetra.util.SapUtils;
 import com.lanmetra.util.UriUtils;
 
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class FeedRequester {
                     return;
                 }
 
-                final InputStream in = status >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
+                final InputStream in = SapUtils.isErrorStatus(status) ? connection.getErrorStream() : connection.getInputStream();
                 final String content = in != null ? new String(in.readAllBytes(), StandardCharsets.UTF_8) : null;
                 if (in != null) {
                     in.close();

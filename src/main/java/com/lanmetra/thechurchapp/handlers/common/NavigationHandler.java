@@ -266,12 +266,7 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
     }
 
     public NavigationHandler copy() {
-        NavigationHandler copy = CreateHandler(handlerName, feedUri);
-        if (copy == null) {
-            copy = new NavigationHandler();
-            copy.handlerName = handlerName;
-            copy.feedUri = feedUri;
-        }
+        NavigationHandler copy = createHandlerOrPlain(handlerName, feedUri);
         copy.context = context;
         copy.type = type;
         copy.shortUrl = shortUrl;
@@ -706,13 +701,21 @@ public class NavigationHandler extends ActionHandler implements Parcelable {
         if (uriString != null) {
             uri = Uri.parse(uriString);
         }
-        NavigationHandler handler = CreateHandler(parcelHandler, uri);
+        NavigationHandler handler = createHandlerOrPlain(parcelHandler, uri);
+        handler.readFromParcel(parcel);
+        return handler;
+    }
+
+    /**
+     * the handler that CreateHandler gives for the name, or a plain NavigationHandler with this name and uri.
+     */
+    private static NavigationHandler createHandlerOrPlain(String handlerName, Uri uri) {
+        NavigationHandler handler = CreateHandler(handlerName, uri);
         if (handler == null) {
             handler = new NavigationHandler();
-            handler.handlerName = parcelHandler;
+            handler.handlerName = handlerName;
             handler.feedUri = uri;
         }
-        handler.readFromParcel(parcel);
         return handler;
     }
 
